@@ -1,0 +1,8 @@
+package noise.app;
+
+/**
+ * Marker interface.
+ */
+public interface DontPrepare {
+
+}
