@@ -17,6 +17,8 @@ public class IconFactory
 	// Class.getResource resolves the name relative to the noise.icon package unless it starts with
 	// "/".
 	URL url = icc.getResource(filename);
+	if (url == null)
+	    return null;
 
 	ImageIcon ii = new ImageIcon(url);
 	return ii;
