@@ -3,6 +3,7 @@ package noise.app;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -16,15 +17,17 @@ public class MapLocalizedResourceProvider implements LocalizedResourceProvider{
     public String id;
     boolean important;
     Locale defaultLocale;
-    Map<Locale, Map<String, String>> map;
+    Map<Locale, Map<String, String>> map = new HashMap<Locale, Map<String, String>>();
 
     /**
-     * A read failure is logged at SEVERE and not passed on to the caller.
+     * The file's strings become loc's map. A read failure is logged at SEVERE and not passed on to
+     * the caller.
      */
     public synchronized void newLocalazition(Locale loc, File resourceFile){
         Properties hp=new Properties();
         try {
             hp.load(new FileInputStream(resourceFile));
+            newLocalazition(loc, (Map) hp);
         } catch (IOException ex) {
             Logger.getLogger(MapLocalizedResourceProvider.class.getName()).log(Level.SEVERE, null, ex);
         }

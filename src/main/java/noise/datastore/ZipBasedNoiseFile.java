@@ -17,7 +17,7 @@ import noise.tools.io.IOUtil;
 public class ZipBasedNoiseFile extends AbstractNoiseFile{
     private final File nff;
     private final ZipInputStream zistr;
-    private final ZipOutputStream zostr;
+    private ZipOutputStream zostr;
     private final String propertiesEntry = "properties";
 
     public ZipBasedNoiseFile(File pathname) throws IOException {
@@ -34,14 +34,21 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
 	    nff.createNewFile();
 	}
 	zistr = new ZipInputStream(new FileInputStream(nff));
-	// Append mode keeps the bytes already in the file and writes new zip data after them.
-	zostr = new ZipOutputStream(new FileOutputStream(nff,true));
+    }
+
+    /**
+     * Opened on the first write, so closing a file that was only read leaves it as it was. Append
+     * mode keeps the bytes already in the file and writes new zip data after them.
+     */
+    private ZipOutputStream out() throws IOException {
+	if (zostr == null) zostr = new ZipOutputStream(new FileOutputStream(nff,true));
+	return zostr;
     }
 
     @Override
     public void writeDetails() throws IOException{
 	ZipEntry ze = new ZipEntry(propertiesEntry);
-	zostr.putNextEntry(ze);
+	out().putNextEntry(ze);
 
 	props.store(zostr,"Data Properties");
 	zostr.closeEntry();
@@ -57,14 +64,14 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
     @Override
     public void close() throws IOException {
 	zistr.close();
-	zostr.close();
+	if (zostr != null) zostr.close();
     }
 
     @Override
     public void addChannel(File f) throws IOException {
 	// The "channel_" prefix is what getChannelEntrys uses to find channel entries again.
 	ZipEntry ze = new ZipEntry("channel_"+f.getName());
-	zostr.putNextEntry(ze);
+	out().putNextEntry(ze);
 	FileInputStream cis = new FileInputStream(f);
 	IOUtil.copy(cis, zostr,10000);
 	cis.close();

@@ -63,11 +63,10 @@ public abstract class AbstractFileArrayReader implements FileArrayReader {
     public AbstractFileArrayReader(File f, int size, int fileofset, double ofset, double multiplier, int datasize) {
         this.datasize = datasize;
         this.file = f;
-        long filesize = f.length();
-        this.size = (int) filesize / 8;
-        this.ofset = 0;
-        this.multiplier = 1;
-        this.fileofset = 0;
+        this.size = size;
+        this.ofset = ofset;
+        this.multiplier = multiplier;
+        this.fileofset = fileofset;
     }
 
     @Override
@@ -76,9 +75,9 @@ public abstract class AbstractFileArrayReader implements FileArrayReader {
     }
 
     /**
-     * Each call reopens the source from its start and skips position * datasize bytes. For
-     * example, position 10 on doubles skips 80 bytes. Returns false and prints the stack trace if
-     * opening fails.
+     * Each call reopens the source from its start and skips the fileofset header bytes and
+     * position * datasize bytes. For example, position 10 on doubles skips 80 bytes after the
+     * header. Returns false and prints the stack trace if opening fails.
      */
     @Override
     public boolean setPosition(int position) {
@@ -92,7 +91,7 @@ public abstract class AbstractFileArrayReader implements FileArrayReader {
                                 new FileInputStream(file)));
 
                 if (fileofset != 0)
-                    dis.skip(size);
+                    dis.skip(fileofset);
 
                 dis.skip(position * datasize);
                 index = position;
@@ -103,7 +102,7 @@ public abstract class AbstractFileArrayReader implements FileArrayReader {
                                 zipfile.getInputStream(ze)));
 
                 if (fileofset != 0)
-                    dis.skip(size);
+                    dis.skip(fileofset);
                 dis.skip(position * datasize);
                 index = position;
                 ok = true;
