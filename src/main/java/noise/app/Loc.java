@@ -217,15 +217,15 @@ public class Loc{
     public synchronized JMenu createMenu(){
         JMenu menu=new JMenu();
         updateMenu(menu);
-        // The menu is registered weakly, so it is rebuilt on every locale change without Loc
+        // The updater holds the menu weakly, so it is rebuilt on every locale change without Loc
         // holding it.
-        addToUpdateListWeak(new MyMenuUpdater(menu, null));
+        addToUpdateList(new MyMenuUpdater(menu, null));
         return menu;
     }
 
     public synchronized void prepareMenu(JMenu menu){
         updateMenu(menu);
-        addToUpdateListWeak(new MyMenuUpdater(menu, null));
+        addToUpdateList(new MyMenuUpdater(menu, null));
     }
 
     /**

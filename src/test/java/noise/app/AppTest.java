@@ -218,6 +218,7 @@ public class AppTest {
 		assertEquals("!Missing", Loc.cs("!Missing"));
 		JMenu menu = Loc.getInstance().createMenu();
 		assertEquals(2, menu.getItemCount());
+		System.gc();
 
 		edt(() -> Loc.getInstance().setDefaultLocale(HU));
 		assertEquals("Szia", Loc.s("MapHello"));
