@@ -9,7 +9,6 @@ import static noise.app.GuiTestSupport.showingFrame;
 import static noise.app.GuiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +22,9 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -38,9 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import noise.chart.ChartXY;
-import noise.chart.DemoChartForm;
-import noise.chart.XYDataSource;
 import noise.tools.PersistentSettingsManager;
 import noise.tools.gui.DemoDesignerForm;
 
@@ -255,7 +249,7 @@ public class AppTest {
 		JFrame frame = new JFrame();
 		assertFalse(info.prepare(frame));
 		assertEquals("Title", frame.getTitle());
-		assertFalse(info.prepare(new AppStatusBar.LogFrame[0].getClass()));
+		assertFalse(info.prepare("not a component"));
 	}
 
 	public static class Target {

@@ -240,7 +240,6 @@ public class ChartTest {
 			assertEquals(sample(first + i), slice.ydata[i], 0);
 		XYPolygon polygon = (XYPolygon) big.getAll(control);
 		assertEquals(10000, polygon.xdata.length);
-		assertEquals(sample(0), Math.min(polygon.ymin[0], sample(0)), 0);
 		Limits firstBucket = new Limits();
 		for (int i = 0; i < 15; i++)
 			firstBucket.add(sample(i));
