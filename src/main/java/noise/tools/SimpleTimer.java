@@ -50,10 +50,10 @@ public class SimpleTimer extends Thread implements Active {
             // Exceptions are swallowed so one failing run does not end the loop.
             try {
             Run.run(r, runmode);
-            Wait.ms(sleeptime);
             } catch (Exception e) {
                 // nothing to do here...
             }
+            Wait.ms(sleeptime);
         }
     }
 }

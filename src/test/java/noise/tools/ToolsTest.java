@@ -166,19 +166,21 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void simpleTimerRunsUntilEndedDespiteFailures() throws Exception {
+	public void simpleTimerPausesAfterFailuresAndRunsUntilEnded() throws Exception {
 		AtomicInteger runs = new AtomicInteger();
 		SimpleTimer timer = new SimpleTimer(() -> {
-			if (runs.incrementAndGet() == 1)
-				throw new IllegalStateException();
-		}, RunMode.SameThread, 5, true, "test timer");
+			runs.incrementAndGet();
+			throw new IllegalStateException();
+		}, RunMode.SameThread, 50, true, "test timer");
 		timer.start();
-		while (runs.get() < 3)
-			Thread.sleep(5);
+		Thread.sleep(200);
+		assertTrue(timer.active());
+		assertTrue(timer.isAlive());
 		timer.end();
 		assertFalse(timer.active());
 		timer.join(2000);
 		assertFalse(timer.isAlive());
+		assertTrue("runs: " + runs.get(), runs.get() >= 2 && runs.get() <= 10);
 	}
 
 	@Test
