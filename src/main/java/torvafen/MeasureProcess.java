@@ -19,11 +19,11 @@ public class MeasureProcess extends Thread
     /** 
      * 入力を完全に停止時にtrue
      */
-    private boolean stop = false;
+    private volatile boolean stop = false;
     /** 
      * 入力を一時停止しているときにtrue
      */
-    private boolean pause = false;
+    private volatile boolean pause = false;
     //入力に使用するTargetDataLine
     private final TargetDataLine targetDataLine;
     /** 

@@ -7,7 +7,7 @@ import javax.sound.sampled.SourceDataLine;
 
 public class PlayProcess extends Thread
 {
-    private boolean stop = false;
+    private volatile boolean stop = false;
     SourceDataLine sourceDataLine;
     /**
      * 176 bytes hold 44 frames of two 16-bit big-endian samples.
