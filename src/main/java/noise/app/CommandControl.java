@@ -24,12 +24,11 @@ public class CommandControl {
 	}
 	
 	/**
-	 * Detaches this control's buttons from the parent's commands only; commands further up keep
-	 * them.
+	 * Detaches this control's buttons from the commands of every control up the parent chain.
 	 */
 	public void close(){
-		if (parent!=null)
-			parent.remove(this);
+		for (CommandControl p = parent; p != null; p = p.parent)
+			p.remove(this);
 	}
 	
 	public void remove(CommandControl child){

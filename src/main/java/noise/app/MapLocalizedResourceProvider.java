@@ -25,8 +25,8 @@ public class MapLocalizedResourceProvider implements LocalizedResourceProvider{
      */
     public synchronized void newLocalazition(Locale loc, File resourceFile){
         Properties hp=new Properties();
-        try {
-            hp.load(new FileInputStream(resourceFile));
+        try (FileInputStream in = new FileInputStream(resourceFile)) {
+            hp.load(in);
             newLocalazition(loc, (Map) hp);
         } catch (IOException ex) {
             Logger.getLogger(MapLocalizedResourceProvider.class.getName()).log(Level.SEVERE, null, ex);
