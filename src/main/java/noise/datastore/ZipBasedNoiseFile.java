@@ -4,10 +4,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -18,6 +23,7 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
     private final File nff;
     private final ZipInputStream zistr;
     private ZipOutputStream zostr;
+    private File old;
     private final String propertiesEntry = "properties";
 
     public ZipBasedNoiseFile(File pathname) throws IOException {
@@ -37,11 +43,17 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
     }
 
     /**
-     * Opened on the first write, so closing a file that was only read leaves it as it was. Append
-     * mode keeps the bytes already in the file and writes new zip data after them.
+     * Opened on the first write, so closing a file that was only read leaves it as it was. Entries
+     * already in the file are moved aside and copied back by close.
      */
     private ZipOutputStream out() throws IOException {
-	if (zostr == null) zostr = new ZipOutputStream(new FileOutputStream(nff,true));
+	if (zostr == null) {
+	    if (nff.length() > 0) {
+		old = new File(nff.getPath()+".old");
+		Files.move(nff.toPath(), old.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	    }
+	    zostr = new ZipOutputStream(new FileOutputStream(nff));
+	}
 	return zostr;
     }
 
@@ -56,14 +68,35 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
 
     @Override
     public void readDetails() throws IOException{
-	ZipFile znff = new ZipFile(nff);
 	// Goes through a separate ZipFile, so it sees only what has already reached the file on disk.
-	props.load(znff.getInputStream(znff.getEntry(propertiesEntry)));
+	try (ZipFile znff = new ZipFile(nff)) {
+	    ZipEntry pe = znff.getEntry(propertiesEntry);
+	    if (pe == null) throw new IOException("No "+propertiesEntry+" entry in "+nff);
+	    props.load(znff.getInputStream(pe));
+	}
     }
 
     @Override
     public void close() throws IOException {
 	zistr.close();
+	if (old != null) {
+	    ZipFile zold = new ZipFile(old);
+	    for (ZipEntry ze : Collections.list(zold.entries())) {
+		try {
+		    zostr.putNextEntry(new ZipEntry(ze.getName()));
+		} catch (ZipException written) {
+		    // An entry of this name was written since opening and replaces the old one.
+		    continue;
+		}
+		InputStream in = zold.getInputStream(ze);
+		IOUtil.copy(in, zostr, 100000);
+		in.close();
+		zostr.closeEntry();
+	    }
+	    zold.close();
+	    old.delete();
+	    old = null;
+	}
 	if (zostr != null) zostr.close();
     }
 
@@ -90,6 +123,7 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
 		chs.add(ze);
 	    }
 	}
+	zndf.close();
 	return chs;
     }
 
@@ -104,12 +138,16 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
 	    File currch = new File(currcach.getAbsolutePath()+File.separator+curr.getName());
 	    // Rejects entry names whose canonical path leaves the cache directory, such as "../x".
 	    if(!currch.getCanonicalPath().startsWith(currcach.getCanonicalPath()+File.separator)){
+		zndf.close();
 		throw new IOException("Entry outside of cache directory: "+curr.getName());
 	    }
 	    currch.createNewFile();
-	    IOUtil.copy(zndf.getInputStream(curr), new FileOutputStream(currch), 100000);
+	    try (InputStream in = zndf.getInputStream(curr); FileOutputStream fos = new FileOutputStream(currch)) {
+		IOUtil.copy(in, fos, 100000);
+	    }
 	    cached.add(currch);
 	}
+	zndf.close();
 	return cached;
     }
 

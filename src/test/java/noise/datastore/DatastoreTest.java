@@ -28,7 +28,7 @@ public class DatastoreTest {
 	}
 
 	@Test
-	public void writtenFileReadsBackAnyNumberOfTimes() throws Exception {
+	public void writtenFileReadsBackAnyNumberOfTimesAndTakesMoreEntries() throws Exception {
 		File a = tmp.newFile("a.dat");
 		Files.write(a.toPath(), new byte[] { 1, 2, 3 });
 		File b = tmp.newFile("b.dat");
@@ -54,6 +54,22 @@ public class DatastoreTest {
 			assertArrayEquals(new byte[] { 4, 5 }, Files.readAllBytes(cached.get(1).toPath()));
 			read.close();
 		}
+
+		File c = tmp.newFile("c.dat");
+		Files.write(c.toPath(), new byte[] { 6 });
+		ZipBasedNoiseFile again = new ZipBasedNoiseFile(ndf);
+		again.readDetails();
+		again.setProp("rate", "2000");
+		again.writeDetails();
+		again.addChannel(c);
+		again.close();
+		ZipBasedNoiseFile read = new ZipBasedNoiseFile(ndf);
+		read.readDetails();
+		assertEquals("2000", read.getProp("rate"));
+		assertEquals(List.of("channel_c.dat", "channel_a.dat", "channel_b.dat"), names(read.getChannelEntrys()));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(read.getCachedChannelEntrys(cache).get(1).toPath()));
+		read.close();
+		assertTrue(!new File(tmp.getRoot(), "run.ndf.old").exists());
 	}
 
 	@Test
