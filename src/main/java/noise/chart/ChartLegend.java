@@ -21,6 +21,8 @@ class ChartLegend extends ChartRectangle{
 	
 	public static final String legendID = "ChartLegend";
 	boolean firstDisplay = true;
+	/** The last popup shown, replaced by the next right-click. */
+	PopupMenu popm;
 	
 	public ChartLegend(ChartXY chart){
 		super(chart);
@@ -102,12 +104,14 @@ class ChartLegend extends ChartRectangle{
 	
 	/**
 	 * A right-click inside the box lists every available source, hidden ones included, as a
-	 * checkbox. Toggling one calls setVisible, which notifies that source's trackers.
+	 * checkbox. Toggling one calls setVisible, which notifies that source's trackers. The previous
+	 * popup is removed from the chart first.
 	 */
 	public void mouseClicked(MouseEvent e) {
 		super.mouseClicked(e);
 		if(e.getButton() == MouseEvent.BUTTON3 && check(e)){
-			PopupMenu popm = new PopupMenu("Dataline visiblity");
+			if (popm != null) chart.remove(popm);
+			popm = new PopupMenu("Dataline visiblity");
 			List<XYDataSource> ds = chart.getAvaibleDataSources();
 			for(final XYDataSource curr: ds){
 				CheckboxMenuItem mi = new CheckboxMenuItem( curr.getName(), curr.isVisible());

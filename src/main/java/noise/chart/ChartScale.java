@@ -177,8 +177,8 @@ public class ChartScale extends AbstractChartObject implements MouseWheelListene
 			g2.setColor(control.getColor("LabelColor"));
 			// Text
 			if (label != null && control.getBoolean("EnableXLabel")) {
-				// center and down point
-				int top = rect.y + margin + tickLabelHeight();
+				// center and down point, under the tick labels when they are drawn
+				int top = rect.y + margin + (control.getBoolean("EnableXTickLabel") ? tickLabelHeight() : 0);
 				GuiTools.textDownToPoint(rect.x + rect.width / 2, top, getLabel(), rect.width, g2);
 			}
 			// Tick labels

@@ -234,7 +234,7 @@ public class ChartXY extends JPanel implements Chart, Runnable {
 			double xmin = xscale.min;
 			double xmax = xscale.max;
 			for (XYDataSource ds : visibleDataSources)
-				dataDisplays.add(ds.getXRange(xmin, xmax, control));
+				dataDisplays.add(ds.isXZoomable() ? ds.getXRange(xmin, xmax, control) : ds.getAll(control));
 		} else {
 			// repackage data // for all visible
 			for (XYDataSource ds : visibleDataSources)

@@ -28,6 +28,16 @@ public class XYPolygonCache implements Serializable{
         xdata=polygon.xdata;
     }
 
+    /**
+     * Also records the sample count, x0 and dx of the data, which dXYFile.setCache checks.
+     */
+    XYPolygonCache(XYPolygon polygon, int points, double x0, double dx){
+        this(polygon);
+        this.points=points;
+        this.x0=x0;
+        this.dx=dx;
+    }
+
     public XYPolygon get(){
         return new XYPolygon(xdata, ymin, ymax);
     }

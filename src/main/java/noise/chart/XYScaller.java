@@ -178,7 +178,7 @@ public class XYScaller {
 				int xx = (int)(x0 + (x - xofset) * xmul + 0.5);
 				int yym = (int)(y0 + (ym - yofset) * ymul + 0.5);
 				int yyM = (int)(y0 + (yM - yofset) * ymul + 0.5);
-				if (xcoord != x) {
+				if (index == 0 || xcoord != xx) {
 					xcoord = xx; yymI = yym; yyMI = yyM;
 					
 					xdat[index] = xx;
@@ -186,13 +186,15 @@ public class XYScaller {
 					ydat[index] = yyMI;
 					index++;
 				} else {
-					if  (yym < yymI) {
+					// ymul is negative, so a lower min is a larger pixel row and a higher max a
+					// smaller one.
+					if  (yym > yymI) {
 						yymI = yym;
-						ydatmin[index] = yymI;
+						ydatmin[index - 1] = yymI;
 					}
-					if (yyM > yyMI) {
+					if (yyM < yyMI) {
 						yyMI = yyM;
-						ydat[index] = yyMI;
+						ydat[index - 1] = yyMI;
 					}
 				}
 		    } // for

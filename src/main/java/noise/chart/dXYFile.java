@@ -77,9 +77,11 @@ public class dXYFile extends AbstractXYDataSource {
 		int chStart = (int)Math.floor((xmin - x0) / dx) - 2;
 		
 		if (chStart < 0) chStart = 0;
+		if (chStart > bar.size()) chStart = bar.size();
 		int chEnd = (int)Math.ceil((xmax - x0) / dx) + 2;
 		
 		if (chEnd > bar.size()) chEnd = bar.size();
+		if (chEnd < chStart) chEnd = chStart;
 		int chLength = chEnd - chStart;
 		return getXRange(chStart, chLength, control);
 	}
@@ -163,18 +165,20 @@ public class dXYFile extends AbstractXYDataSource {
 	}
 	
 	public XYPolygonCache getCache(){
-		if (allCache != null) return new XYPolygonCache(allCache);
+		if (allCache != null) return new XYPolygonCache(allCache, bar.size(), x0, dx);
 		else if (bar.size() <= arrayCacheLimit) return null;
 		else {
 			cachecheck(true, 0, 0, null);
-			return new XYPolygonCache(allCache);
+			return new XYPolygonCache(allCache, bar.size(), x0, dx);
 		}
 	}
 	
 	public void setCache(XYPolygonCache cache){
 		if (cache == null) return;
-		if (bar.size() != cache.points || x0 != cache.x0 || dx != cache.dx)
+		if (bar.size() != cache.points || x0 != cache.x0 || dx != cache.dx) {
 			App.debug("noise.chart", "Not valid cache", null);
+			return;
+		}
 		allCache = cache.get();
 		polyCacheSize = allCache.xdata.length;
 		// Integer division, as in the constructor.

@@ -8,6 +8,7 @@ import static noise.app.GuiTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.CheckboxMenuItem;
@@ -246,14 +247,31 @@ public class ChartTest {
 		assertEquals(firstBucket.getMin(), polygon.ymin[0], 0);
 		assertEquals(firstBucket.getMax(), polygon.ymax[0], 0);
 		assertTrue(big.getXRange(0.0, 1000.0, control) instanceof XYPolygon);
+		assertEquals(0, ((dXYArray) big.getXRange(1600.0, 1600.5, control)).ydata.length);
+		assertEquals(0, ((dXYArray) big.getXRange(-9.0, -8.5, control)).ydata.length);
 
 		File cacheFile = IOUtil.changeExt(bigFile, XYPolygonCache.cacheExtension);
-		assertTrue(XYPolygonCache.save(cacheFile, big.getCache().get()));
+		assertTrue(big.getCache().save(new FileOutputStream(cacheFile)));
 		XYPolygonCache loaded = XYPolygonCache.load(new I16ScaledFileArrayReader(bigFile));
 		assertArrayEquals(polygon.ymax, loaded.get().ymax, 0);
 		dXYFile cached = (dXYFile) DataSourceFactory.dXYArrayFromFile(bigFile, 100);
 		cached.setCache(loaded);
-		assertArrayEquals(polygon.xdata, ((XYPolygon) cached.getAll(control)).xdata, 0);
+		assertSame(loaded.xdata, ((XYPolygon) cached.getAll(control)).xdata);
+		dXYFile stale = (dXYFile) DataSourceFactory.dXYArrayFromFile(bigFile, 100);
+		stale.setCache(new XYPolygonCache(new XYPolygon(new double[1], new double[1], new double[1]), 150001, 0, 0.01));
+		assertArrayEquals(polygon.ymin, ((XYPolygon) stale.getAll(control)).ymin, 0);
+	}
+
+	@Test
+	public void bandColumnKeepsTheWidestExtentOfItsSamples() {
+		XYScaller scaller = new XYScaller(new Rectangle(0, 0, 100, 100), new Limits(0, 100), new Limits(0, 100));
+		BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		scaller.paint(new double[] { 10, 10.2, 10.4, 11 }, new double[] { 40, 20, 50, 40 }, new double[] { 60, 50, 80, 60 },
+				0, 4, java.awt.Color.WHITE, null, 0, null, image.createGraphics(), 0);
+		assertArrayEquals(new int[] { 10, 11 }, Arrays.copyOf(scaller.xdat, 2));
+		assertEquals(0xFFFFFF, image.getRGB(10, 100 - 22) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(10, 100 - 78) & 0xFFFFFF);
+		assertEquals(0, image.getRGB(10, 100 - 82) & 0xFFFFFF);
 	}
 
 	@Test
