@@ -56,13 +56,13 @@ public class Convert {
     }
 
     /**
-     * Calendar.MONTH is zero-based, so January prints as 0. No field is padded, and the default
-     * time zone is used.
+     * Calendar.MONTH is zero-based, so one is added and January prints as 1. No field is padded,
+     * and the default time zone is used.
      */
     public static String timeToString(long time) {
         Calendar c = new GregorianCalendar();
         c.setTimeInMillis(time);
-        return c.get(Calendar.YEAR) + "." + c.get(Calendar.MONTH)
+        return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1)
                 + "." + c.get(Calendar.DAY_OF_MONTH) + " " + c.get(Calendar.HOUR_OF_DAY) + ":"
                 + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND);
 
@@ -71,7 +71,7 @@ public class Convert {
     public static String timeToStringMs(long time) {
         Calendar c = new GregorianCalendar();
         c.setTimeInMillis(time);
-        return c.get(Calendar.YEAR) + "." + c.get(Calendar.MONTH)
+        return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1)
                 + "." + c.get(Calendar.DAY_OF_MONTH) + " " + c.get(Calendar.HOUR_OF_DAY) + ":"
                 + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND) + "." + c.get(Calendar.MILLISECOND);
 
@@ -85,7 +85,7 @@ public class Convert {
 
         Calendar c = new GregorianCalendar();
         c.setTimeInMillis(time);
-        return c.get(Calendar.YEAR) + "." + c.get(Calendar.MONTH)
+        return c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1)
                 + "." + c.get(Calendar.DAY_OF_MONTH) + "." + c.get(Calendar.HOUR_OF_DAY) + "."
                 + c.get(Calendar.MINUTE) + "." + c.get(Calendar.SECOND) + "." + c.get(Calendar.MILLISECOND);
 
@@ -210,7 +210,8 @@ public class Convert {
     
 
     /**
-     * Cheat method, handles the double type without conversion.
+     * Cheat method, handles the double type without conversion. An exponent, as in "1.2345E7", is
+     * kept after the cut mantissa: "1.23E7".
      * 
      * @param dbl
      * @param decimals
@@ -222,11 +223,13 @@ public class Convert {
         if (dp < 0) {
             return s;
         }
+        int ep = s.indexOf('E');
+        String exponent = ep < 0 ? "" : s.substring(ep);
         int end = dp + decimals + 1;
-        if (end > s.length()) {
+        if (end > s.length() - exponent.length()) {
             return s;
         }
-        return s.substring(0, end);
+        return s.substring(0, end) + exponent;
     }
 
     /**

@@ -44,7 +44,9 @@ public final class PersistentSettingsManager implements WindowListener, Componen
             } else {
                 // Any IOException, including malformed XML, is ignored so construction never
                 // fails.
-                properties.loadFromXML(new FileInputStream(settingsFile));
+                try (FileInputStream in = new FileInputStream(settingsFile)) {
+                    properties.loadFromXML(in);
+                }
             }
         } catch (IOException ex) {
         }
@@ -66,16 +68,18 @@ public final class PersistentSettingsManager implements WindowListener, Componen
      * Overwrites the whole file with the current table in XML.
      */
     public void forceStore() throws FileNotFoundException, IOException {
-        FileOutputStream fos = new FileOutputStream(settingsFile);
-        properties.storeToXML(fos, appName);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(settingsFile)) {
+            properties.storeToXML(fos, appName);
+        }
     }
 
     /**
      * Loads on top of the current table, so keys missing from the file keep their values.
      */
     public void forceLoad() throws FileNotFoundException, IOException {
-        properties.loadFromXML(new FileInputStream(settingsFile));
+        try (FileInputStream in = new FileInputStream(settingsFile)) {
+            properties.loadFromXML(in);
+        }
     }
 
     /**
@@ -124,10 +128,8 @@ public final class PersistentSettingsManager implements WindowListener, Componen
      * table.
      */
     public void windowClosing(WindowEvent e) {
-        try {
-            FileOutputStream fos = new FileOutputStream(settingsFile);
+        try (FileOutputStream fos = new FileOutputStream(settingsFile)) {
             properties.storeToXML(fos, appName);
-            fos.close();
         } catch (FileNotFoundException ex) {
             Logger.getLogger(PersistentSettingsManager.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {

@@ -10,7 +10,7 @@ public class SimpleTimer extends Thread implements Active {
     Runnable r;
     RunMode runmode;
     int sleeptime;
-    boolean active = true;
+    volatile boolean active = true;
 
     /**
      * Constructs the timer.

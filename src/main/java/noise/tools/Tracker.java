@@ -133,13 +133,15 @@ public Tracker add(Tracker tracker)
    else
    {
       children.add(tracker);
+      tracker.parent = this;
       return this;
    }
 }
 
 /**
  * Returns what the caller should keep: null when nothing remains, the only remaining child when
- * one is left, otherwise this hub.
+ * one is left, otherwise this hub. Removed and returned children lose their link to this hub, so
+ * they can join another one.
  */
 public Tracker remove(Tracker tracker)
 {
@@ -147,10 +149,12 @@ public Tracker remove(Tracker tracker)
    if (children != null)
    {
       // There is more than one 
-      children.remove(tracker);
+      if (children.remove(tracker)) tracker.parent = null;
       if (children.size() == 1)
       {
-         // Skip parent
+         // Skip parent, after handing a pending update on to the child
+         propagateChange();
+         children.get(0).parent = null;
          return children.get(0);
       }
       else

@@ -20,7 +20,7 @@ public class UpdateList implements Updateable, Runnable
 {
 /**
  * Holds plain entries and WeakReference entries side by side. The monitor is held only while
- * adding and while taking an iterator.
+ * adding, while taking an iterator and while cleanup removes an entry.
  */
 ArrayList<Object> objects;
 volatile boolean enableUpdate = true;
@@ -91,7 +91,10 @@ public void cleanup()
          if (o == null)
          {
             System.out.print("Weak");
-            it.remove();
+            synchronized (this)
+            {
+               it.remove();
+            }
          }
          else
          {
@@ -100,7 +103,10 @@ public void cleanup()
                if (!((Active) o).active())
                {
                   System.out.print("Inactive");
-                  it.remove();
+                  synchronized (this)
+                  {
+                     it.remove();
+                  }
                }
             }
          }

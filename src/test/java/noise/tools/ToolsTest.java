@@ -14,11 +14,14 @@ import java.awt.EventQueue;
 import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.sound.sampled.AudioFormat;
@@ -56,6 +59,8 @@ public class ToolsTest {
 		assertEquals("007", Convert.toString(7, 3, '0'));
 		assertEquals("-7", Convert.toString(-7, 2, '0'));
 		assertEquals("3.14", Convert.toString(3.14159, 2));
+		assertEquals("1.23E7", Convert.toString(1.2345678E7, 2));
+		assertEquals("1.0E-4", Convert.toString(1.0E-4, 3));
 		assertEquals("a_b.c", Convert.convertToLabel("a b.c", "."));
 		assertTrue(Convert.generateHexId(16).matches("[0-9a-f]{16}"));
 		assertTrue(Convert.timeStamp().matches("[0-9.]+"));
@@ -222,6 +227,46 @@ public class ToolsTest {
 		assertEquals(List.of("run", "update", "run"), calls);
 	}
 
+	static class Entry implements Runnable, Active {
+		final boolean active;
+
+		Entry(boolean active) {
+			this.active = active;
+		}
+
+		public void run() {
+		}
+
+		public boolean active() {
+			return active;
+		}
+	}
+
+	@Test
+	public void updateListCleanupLosesNoEntryAddedMeanwhile() throws Exception {
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
+		try {
+			for (int round = 0; round < 20; round++) {
+				UpdateList list = new UpdateList();
+				AtomicBoolean adding = new AtomicBoolean(true);
+				Thread cleaner = new Thread(() -> {
+					while (adding.get())
+						list.cleanup();
+				});
+				cleaner.start();
+				for (int i = 0; i < 50000; i++)
+					list.add(new Entry(i % 2 == 0));
+				adding.set(false);
+				cleaner.join();
+				list.cleanup();
+				assertEquals(25000, list.objects.size());
+			}
+		} finally {
+			System.setOut(console);
+		}
+	}
+
 	@Test
 	public void trackerHubPropagatesToEveryLeaf() {
 		Tracker a = new Tracker();
@@ -230,10 +275,10 @@ public class ToolsTest {
 		Tracker c = new Tracker();
 		assertSame(hub, hub.add(c));
 		hub.updated();
-		assertTrue(a.isUpdated());
+		assertTrue(c.consumeUpdated());
 		assertTrue(b.consumeUpdated());
 		assertFalse(b.consumeUpdated());
-		assertTrue(c.consumeUpdated());
+		assertTrue(a.isUpdated());
 		assertTrue(a.consumeUpdated());
 		assertFalse(a.isUpdated());
 		try {
@@ -242,8 +287,13 @@ public class ToolsTest {
 		} catch (IllegalStateException expected) {
 		}
 		assertSame(hub, hub.remove(c));
+		hub.updated();
 		assertSame(a, hub.remove(b));
+		assertTrue(a.consumeUpdated());
 		assertNull(a.remove(a));
+		Tracker again = a.add(b);
+		again.updated();
+		assertTrue(b.consumeUpdated());
 	}
 
 	@Test

@@ -180,9 +180,9 @@ public class GuiTools
             BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
             Graphics2D g2d = image.createGraphics();
             component.paint(g2d);
-            OutputStream out = new FileOutputStream(filename);
-            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-            encoder.encode(image);
-            out.close();
+            try (OutputStream out = new FileOutputStream(filename)) {
+                JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+                encoder.encode(image);
+            }
         }
 }

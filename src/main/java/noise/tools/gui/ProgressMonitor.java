@@ -29,10 +29,10 @@ public class ProgressMonitor {
     /**
      * Latest text given to setMessage. Only the refresher timer copies it into the label.
      */
-    private String messageString;
+    private volatile String messageString;
     private final SimpleTimer st;
     private JDialog dialog;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     /**
      * min and max become the progress bar range. When isCancellable is false the Cancel button is

@@ -40,7 +40,7 @@ public abstract class AbstractFileArrayReader implements FileArrayReader {
         this.datasize = datasize;
         this.file = f;
         long filesize = f.length();
-        size = (int) filesize / datasize;
+        size = (int) (filesize / datasize);
         ofset = 0;
         multiplier = 1;
         fileofset = 0;
@@ -54,7 +54,7 @@ public abstract class AbstractFileArrayReader implements FileArrayReader {
         this.zipfile = zipfile;
         this.ze = ze;
         long filesize = ze.getSize();
-        size = (int) filesize / datasize;
+        size = (int) (filesize / datasize);
         ofset = 0;
         multiplier = 1;
         fileofset = 0;
@@ -93,7 +93,7 @@ public abstract class AbstractFileArrayReader implements FileArrayReader {
                 if (fileofset != 0)
                     dis.skip(fileofset);
 
-                dis.skip(position * datasize);
+                dis.skip((long) position * datasize);
                 index = position;
                 ok = true;
             } else {
@@ -103,7 +103,7 @@ public abstract class AbstractFileArrayReader implements FileArrayReader {
 
                 if (fileofset != 0)
                     dis.skip(fileofset);
-                dis.skip(position * datasize);
+                dis.skip((long) position * datasize);
                 index = position;
                 ok = true;
             }

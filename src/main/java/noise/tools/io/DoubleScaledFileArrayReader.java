@@ -46,6 +46,7 @@ public class DoubleScaledFileArrayReader
             }
             ok = true;
         } catch (Exception e) {
+            ok = false;
         }
 
         return ok;

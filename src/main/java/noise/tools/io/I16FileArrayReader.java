@@ -34,6 +34,7 @@ public class I16FileArrayReader
             }
             ok = true;
         } catch (Exception e) {
+            ok = false;
         }
         return ok;
     }

@@ -46,6 +46,7 @@ public class I16ScaledFileArrayReader
             }
             ok = true;
         } catch (Exception e) {
+            ok = false;
         }
         return ok;
     }

@@ -92,8 +92,9 @@ public class IOUtil {
     // loads the object from file
     public static Object load(File source) throws IOException {
         ObjectInputStream ist = null;
+        InputStream fst = new FileInputStream(source);
         try {
-            ist = new ObjectInputStream(new FileInputStream(source));
+            ist = new ObjectInputStream(fst);
             try {
                 return ist.readObject();
             } catch (Exception e) {// rethrow IOExceptions, wrap anything else in a new IOException
@@ -104,6 +105,7 @@ public class IOUtil {
             }
         } finally {
             IOUtil.silentClose(ist);
+            IOUtil.silentClose(fst);
         }
     }
     
@@ -163,10 +165,8 @@ public class IOUtil {
             ByteArrayOutputStream bst = new ByteArrayOutputStream();
             XMLEncoder e = new XMLEncoder(bst);
             
-            if (!IOUtil.persistenceDelegatesInitialized){
-                e.setPersistenceDelegate(Rectangle.class, new RectanglePD());
-                IOUtil.persistenceDelegatesInitialized = true;
-            }
+            // Delegates belong to each encoder, so every save sets it again.
+            e.setPersistenceDelegate(Rectangle.class, new RectanglePD());
             
             e.writeObject(object);
             e.close();
@@ -192,8 +192,6 @@ public class IOUtil {
             return new Expression(oldInstance, oldInstance.getClass(), "new", constructorArgs);
         }
     }
-    
-    private static boolean persistenceDelegatesInitialized = false;
     
     // creates the parent directories of target; returns true only if they were created now
     public static boolean ensureDirs(File target) {

@@ -35,8 +35,8 @@ public class MovingAverageArrayReader implements FileArrayReader{
       res = bar.read();
       while(bar.getPosition()<=stopPosition){
         res+=bar.read();
-        res/=2;
       }
+      res/=stopPosition-startPosition+1;
       bar.setPosition(samplePosition+1);
     return res;
   }

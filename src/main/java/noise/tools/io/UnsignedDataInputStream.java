@@ -5,7 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Reads unsigned little-endian integers.
+ * Reads unsigned little-endian integers. A stream that ends inside a 16 or 32-bit value throws
+ * EOFException.
  */
 public class UnsignedDataInputStream extends DataInputStream {
     public UnsignedDataInputStream(InputStream in) {
@@ -15,18 +16,18 @@ public class UnsignedDataInputStream extends DataInputStream {
 
     public int readUint16() throws IOException {
 
-        int low = read();
-        int high = read();
+        int low = readUnsignedByte();
+        int high = readUnsignedByte();
 
         return ((high << 8) | low);
     }
     
     public long readUint32() throws IOException {
 
-        long byte0 = read();
-        long byte1 = read();
-        long byte2 = read();
-        long byte3 = read();
+        long byte0 = readUnsignedByte();
+        long byte1 = readUnsignedByte();
+        long byte2 = readUnsignedByte();
+        long byte3 = readUnsignedByte();
         
         long res = byte0 | (byte1 << 8) | (byte2 << 16)|(byte3<<24);
 

@@ -108,6 +108,12 @@ public class WWW {
         IOUtil.silentClose(out);
         dest.delete();
         throw new ExecutionException("Cancelled by User.", ex);
+      } catch (IOException ex) {
+        IOUtil.silentClose(in);
+        IOUtil.silentClose(out);
+        // Only a partial download is deleted; dest is left alone when it was never opened.
+        if (out != null) dest.delete();
+        throw ex;
       }
     }
 

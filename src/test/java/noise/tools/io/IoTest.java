@@ -5,17 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Rectangle;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -105,6 +114,12 @@ public class IoTest {
 		w.writeValue(4);
 		w.close();
 		assertArrayEquals(new double[] { 9 }, readAll(new DoubleScaledFileArrayReader(d, 1, 0, 1, 2)), 0);
+
+		for (ArrayReader tooShort : new ArrayReader[] { new I16FileArrayReader(i16), new I16ScaledFileArrayReader(i16),
+				new DoubleScaledFileArrayReader(d) }) {
+			tooShort.setPosition(0);
+			assertFalse(tooShort.getClass().getSimpleName(), tooShort.read(new double[4], 0, 4));
+		}
 	}
 
 	@Test
@@ -183,6 +198,14 @@ public class IoTest {
 		assertArrayEquals(new double[] { 4, 4, 4, 4, 4 }, out, 0);
 		assertEquals(5, r.getPosition());
 		assertEquals(f, r.getFile());
+
+		w = new DoubleFileArrayWriter(f);
+		w.writeValue(new double[] { 1, 2, 3, 4, 5 }, 0, 5);
+		w.close();
+		r = new MovingAverageArrayReader(new DoubleFileArrayReader(f), 1);
+		r.setPosition(0);
+		assertTrue(r.read(out, 0, 5));
+		assertArrayEquals(new double[] { 1.5, 2, 3, 4, 4.5 }, out, 1e-12);
 	}
 
 	@Test
@@ -197,6 +220,16 @@ public class IoTest {
 		assertEquals(255, in.readUint8());
 		assertEquals(0xBEEF, in.readUint16());
 		assertEquals(0xFFFFFFFEL, in.readUint32());
+		try {
+			new UnsignedDataInputStream(new ByteArrayInputStream(new byte[] { 1, 2, 3 })).readUint32();
+			fail("a truncated value was read");
+		} catch (EOFException expected) {
+		}
+		try {
+			new UnsignedDataInputStream(new ByteArrayInputStream(new byte[] { 1 })).readUint16();
+			fail("a truncated value was read");
+		} catch (EOFException expected) {
+		}
 	}
 
 	@Test
@@ -244,5 +277,36 @@ public class IoTest {
 		download.execute();
 		assertEquals(dest, download.get());
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(dest.toPath()));
+
+		URL broken = new URL(null, "test:broken", new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {
+					}
+
+					public int getContentLength() {
+						return 10;
+					}
+
+					public InputStream getInputStream() {
+						return new SequenceInputStream(new ByteArrayInputStream(new byte[] { 1, 2 }), new InputStream() {
+							public int read() throws IOException {
+								throw new IOException("connection reset");
+							}
+						});
+					}
+				};
+			}
+		});
+		File partial = new File(tmp.getRoot(), "partial.bin");
+		WWW.DownloadFileByURL failing = new WWW.DownloadFileByURL(broken, partial);
+		failing.execute();
+		try {
+			failing.get();
+			fail("a broken download succeeded");
+		} catch (ExecutionException expected) {
+			assertEquals("connection reset", expected.getCause().getMessage());
+		}
+		assertFalse(partial.exists());
 	}
 }
