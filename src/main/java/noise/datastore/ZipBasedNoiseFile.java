@@ -128,26 +128,25 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
     }
 
     public List<File> getCachedChannelEntrys(File cacheDir) throws IOException{
-	ZipFile zndf = new ZipFile(nff);
 	List<ZipEntry> chs = getChannelEntrys();
 	ArrayList<File> cached = new ArrayList<File>();
 	// Each data file gets its own cache subdirectory, e.g. cacheDir/run.ndf/.
 	File currcach = new File(cacheDir.getAbsolutePath()+File.separator+nff.getName());
 	currcach.mkdirs();
-	for(ZipEntry curr: chs){
-	    File currch = new File(currcach.getAbsolutePath()+File.separator+curr.getName());
-	    // Rejects entry names whose canonical path leaves the cache directory, such as "../x".
-	    if(!currch.getCanonicalPath().startsWith(currcach.getCanonicalPath()+File.separator)){
-		zndf.close();
-		throw new IOException("Entry outside of cache directory: "+curr.getName());
+	try (ZipFile zndf = new ZipFile(nff)) {
+	    for(ZipEntry curr: chs){
+		File currch = new File(currcach.getAbsolutePath()+File.separator+curr.getName());
+		// Rejects entry names whose canonical path leaves the cache directory, such as "../x".
+		if(!currch.getCanonicalPath().startsWith(currcach.getCanonicalPath()+File.separator)){
+		    throw new IOException("Entry outside of cache directory: "+curr.getName());
+		}
+		currch.createNewFile();
+		try (InputStream in = zndf.getInputStream(curr); FileOutputStream fos = new FileOutputStream(currch)) {
+		    IOUtil.copy(in, fos, 100000);
+		}
+		cached.add(currch);
 	    }
-	    currch.createNewFile();
-	    try (InputStream in = zndf.getInputStream(curr); FileOutputStream fos = new FileOutputStream(currch)) {
-		IOUtil.copy(in, fos, 100000);
-	    }
-	    cached.add(currch);
 	}
-	zndf.close();
 	return cached;
     }
 
