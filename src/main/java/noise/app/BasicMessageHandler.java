@@ -34,19 +34,19 @@ public class BasicMessageHandler implements MessageHandler {
 	}
 
 	public void error(String threadID, String message, Object attachment) {
-		message(30,threadID, message, attachment);
+		message(Message.ERROR,threadID, message, attachment);
 	}
 
 	public void warning(String threadID, String message, Object attachment) {
-		message(20,threadID, message, attachment);
+		message(Message.WARNING,threadID, message, attachment);
 	}
 
 	public void info(String threadID, String message, Object attachment) {
-		message(10,threadID, message, attachment);
+		message(Message.INFO,threadID, message, attachment);
 	}
 
 	public void debug(String threadID, String message, Object attachment) {
-		message(0,threadID, message, attachment);
+		message(Message.DEBUG,threadID, message, attachment);
 	}
 
 	public void message(int type, String threadID, String message, Object attachment){

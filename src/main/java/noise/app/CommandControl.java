@@ -74,13 +74,13 @@ public class CommandControl {
 		if (name.length()<1)
 			return null;
 		// The language menu is filled by Loc in addition to the normal preparation below.
-		if (name.equals("Language") && button instanceof JMenu){
+		if (name.equals(Loc.LanguageMenuID) && button instanceof JMenu){
 			Loc.getInstance().prepareMenu((JMenu)button);
 		}
 		Command c = getCommand(name);
 		if (c==null){
 			if (!(button instanceof JMenu))
-				App.warning("!App","Command does not exists: "+name,null);
+				App.warning(App.MThread,"Command does not exists: "+name,null);
 			button.setText(name);
 			button.setToolTipText("Command not implemented yet");
 			Loc.prepare(name, button);

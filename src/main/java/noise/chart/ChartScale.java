@@ -171,18 +171,18 @@ public class ChartScale extends AbstractChartObject implements MouseWheelListene
 
 	@Override
 	public synchronized void paint(ChartDisplayControl control, Dimension chartDimension, Graphics2D g2, int mode) {
-		int margin = control.getInt("LabelMargin");
+		int margin = control.getInt(ChartDisplayControl.LabelMargin);
 		if (x) {
 			// Label
-			g2.setColor(control.getColor("LabelColor"));
+			g2.setColor(control.getColor(ChartDisplayControl.LabelColor));
 			// Text
-			if (label != null && control.getBoolean("EnableXLabel")) {
+			if (label != null && control.getBoolean(ChartDisplayControl.EnableXLabel)) {
 				// center and down point, under the tick labels when they are drawn
-				int top = rect.y + margin + (control.getBoolean("EnableXTickLabel") ? tickLabelHeight() : 0);
+				int top = rect.y + margin + (control.getBoolean(ChartDisplayControl.EnableXTickLabel) ? tickLabelHeight() : 0);
 				GuiTools.textDownToPoint(rect.x + rect.width / 2, top, getLabel(), rect.width, g2);
 			}
 			// Tick labels
-			if (tickLabels != null && control.getBoolean("EnableXTickLabel")) {
+			if (tickLabels != null && control.getBoolean(ChartDisplayControl.EnableXTickLabel)) {
 				int length = tickLabelWidth(-2);
 				// Only when every label, sized to the widest one, fits across the chart are all of
 				// them drawn. Otherwise only the first, middle and last are drawn.
@@ -207,21 +207,21 @@ public class ChartScale extends AbstractChartObject implements MouseWheelListene
 				}
 			}
 			// Grid lines
-			g2.setColor(control.getColor("GridColor"));
+			g2.setColor(control.getColor(ChartDisplayControl.GridColor));
 			for (int i = 0; i < tickValues.length; i++) {
 				int x = control.xyScaller.scaleX(tickValues[i]);
 				g2.drawLine(x, chartRectangle.y, x, chartRectangle.y + chartRectangle.height);
 			}
 		} else {
 			// Label
-			g2.setColor(control.getColor("LabelColor"));
+			g2.setColor(control.getColor(ChartDisplayControl.LabelColor));
 			// Text
-			if (label != null && control.getBoolean("EnableYLabel")) {
+			if (label != null && control.getBoolean(ChartDisplayControl.EnableYLabel)) {
 				// top down text for y
 				GuiTools.textLeftToPointVertical(rect.x, rect.y + rect.height / 2, getLabel(), rect.height, g2);
 			}
 			// Tick labels
-			if (tickLabels != null && control.getBoolean("EnableYTickLabel")) {
+			if (tickLabels != null && control.getBoolean(ChartDisplayControl.EnableYTickLabel)) {
 				int length = tickLabelHeight();
 				// On the y axis the labels stack vertically, so the fit test uses label height.
 				if (length * tickValues.length < chartRectangle.height) {
@@ -242,7 +242,7 @@ public class ChartScale extends AbstractChartObject implements MouseWheelListene
 				}
 			}
 			// Grid lines
-			g2.setColor(control.getColor("GridColor"));
+			g2.setColor(control.getColor(ChartDisplayControl.GridColor));
 			for (int i = 0; i < tickValues.length; i++) {
 				int y = control.xyScaller.scaleY(tickValues[i]);
 				g2.drawLine(chartRectangle.x, y, chartRectangle.x + chartRectangle.width, y);
@@ -256,18 +256,18 @@ public class ChartScale extends AbstractChartObject implements MouseWheelListene
 	public synchronized int requiredSize() {
 		int size = 0;
 		if (x) {
-			if (label != null && control.getBoolean("EnableXLabel")) {
-				size += labelHeight() + control.getInt("LabelMargin");
+			if (label != null && control.getBoolean(ChartDisplayControl.EnableXLabel)) {
+				size += labelHeight() + control.getInt(ChartDisplayControl.LabelMargin);
 			}
-			if (tickLabels != null && control.getBoolean("EnableXTickLabel")) {
-				size += tickLabelHeight() + control.getInt("LabelMargin");
+			if (tickLabels != null && control.getBoolean(ChartDisplayControl.EnableXTickLabel)) {
+				size += tickLabelHeight() + control.getInt(ChartDisplayControl.LabelMargin);
 			}
 		} else {
-			if (label != null && control.getBoolean("EnableYLabel")) {
-				size += labelHeight() + control.getInt("LabelMargin");
+			if (label != null && control.getBoolean(ChartDisplayControl.EnableYLabel)) {
+				size += labelHeight() + control.getInt(ChartDisplayControl.LabelMargin);
 			}
-			if (tickLabels != null && control.getBoolean("EnableYTickLabel")) {
-				size += tickLabelWidth(-2) + control.getInt("LabelMargin");
+			if (tickLabels != null && control.getBoolean(ChartDisplayControl.EnableYTickLabel)) {
+				size += tickLabelWidth(-2) + control.getInt(ChartDisplayControl.LabelMargin);
 			}
 		}
 		return size;
@@ -277,12 +277,12 @@ public class ChartScale extends AbstractChartObject implements MouseWheelListene
 		if (x) {
 			// Tick labels are centred on their ticks, so the end labels reach half their size past
 			// the chart edge.
-			if (tickLabels != null && control.getBoolean("EnableXTickLabel")) {
+			if (tickLabels != null && control.getBoolean(ChartDisplayControl.EnableXTickLabel)) {
 				int length = tickLabelWidth(-2);
 				return length / 2;
 			}
 		} else {
-			if (tickLabels != null && control.getBoolean("EnableYTickLabel")) {
+			if (tickLabels != null && control.getBoolean(ChartDisplayControl.EnableYTickLabel)) {
 				return tickLabelHeight() / 2;
 			}
 		}

@@ -267,7 +267,7 @@ public class ChartXY extends JPanel implements Chart, Runnable {
 	protected synchronized void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		Graphics2D g2 = (Graphics2D) g;
-		paintchart(getSize(), g2, 0);
+		paintchart(getSize(), g2, ModeGUI);
 	}
 
 	public JComponent getComponent() {
@@ -482,15 +482,15 @@ public class ChartXY extends JPanel implements Chart, Runnable {
 				actualList.add(co);
 		}
 		// get scalers
-		MyChartArea ca = (MyChartArea) getChartObject(actualList, "ChartArea");
-		ChartScale sx = (ChartScale) getChartObject(actualList, "ChartScaleX");
-		ChartScale sy = (ChartScale) getChartObject(actualList, "ChartScaleY");
+		MyChartArea ca = (MyChartArea) getChartObject(actualList, ChartArea.ChartAreaID);
+		ChartScale sx = (ChartScale) getChartObject(actualList, ChartScale.ChartScaleX);
+		ChartScale sy = (ChartScale) getChartObject(actualList, ChartScale.ChartScaleY);
 
 		sx.scale(actualDisplayControl);
 		sy.scale(actualDisplayControl);
 
 		// calculate ChartArena
-		int margin = actualDisplayControl.getInt("ChartMargin");
+		int margin = actualDisplayControl.getInt(ChartDisplayControl.ChartMargin);
 		int width = chartDimension.width;
 		int height = chartDimension.height;
 
@@ -517,7 +517,7 @@ public class ChartXY extends JPanel implements Chart, Runnable {
 		XYScaller scaller = new XYScaller(ca.rect, sx.getLimits(), sy.getLimits());
 		actualDisplayControl.setXYScaller(scaller);
 
-		g2.setColor(control.getColor("BackgroundColor"));
+		g2.setColor(control.getColor(ChartDisplayControl.BackgroundColor));
 		// The background is filled before the size check, so a panel too small to draw still gets
 		// its background.
 		g2.fillRoundRect(0, 0, width, height, 10, 10);

@@ -282,20 +282,20 @@ public class XYScaller {
 	}
 	
 	public void paint(double[] xdata, double[] ydata, int position, int length, int plotindex, ChartDisplayControl control, Graphics2D g2, int mode){
-		Color color = control.getColor("PlotColor", plotindex);
-		Color shadow = control.getColor("PlotShadow", plotindex);
+		Color color = control.getColor(ChartDisplayControl.PlotColor, plotindex);
+		Color shadow = control.getColor(ChartDisplayControl.PlotShadow, plotindex);
 		paint(xdata, ydata, position, length, color, shadow, plotindex, control, g2, mode);
 	}
 	
 	public void paint(double[] xdata, double[] ydatamin, double[] ydatamax, int position, int length, int plotindex, ChartDisplayControl control, Graphics2D g2, int mode){
-		Color color = control.getColor("PlotColor", plotindex);
-		Color shadow = control.getColor("PlotShadow", plotindex);
+		Color color = control.getColor(ChartDisplayControl.PlotColor, plotindex);
+		Color shadow = control.getColor(ChartDisplayControl.PlotShadow, plotindex);
 		paint(xdata, ydatamin, ydatamax, position, length, color, shadow, plotindex, control, g2, mode);
 	}
 	
 	public void paint(double x0, double dx, double[] ydata, int position, int length, int plotindex, ChartDisplayControl control, Graphics2D g2, int mode){
-		Color color = control.getColor("PlotColor", plotindex);
-		Color shadow = control.getColor("PlotShadow", plotindex);
+		Color color = control.getColor(ChartDisplayControl.PlotColor, plotindex);
+		Color shadow = control.getColor(ChartDisplayControl.PlotShadow, plotindex);
 		paint(x0, dx, ydata, position, length, color, shadow, plotindex, control, g2, mode);
 	}
 }

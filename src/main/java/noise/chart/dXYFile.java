@@ -101,7 +101,7 @@ public class dXYFile extends AbstractXYDataSource {
 				if (enableFileCache) setCache(XYPolygonCache.load(bar));
 				if (allCache == null) {
 					allCache = poly(0, bar.size(), polyCacheSize);
-					if (enableSavingFileCache)	XYPolygonCache.save(IOUtil.changeExt(bar.getFile(), "polycache"), allCache);
+					if (enableSavingFileCache)	XYPolygonCache.save(IOUtil.changeExt(bar.getFile(), cacheExtension), allCache);
 				}
 				if (allCache != null) allInPollygon = true;
 				cachingChecked = true;
@@ -176,7 +176,7 @@ public class dXYFile extends AbstractXYDataSource {
 	public void setCache(XYPolygonCache cache){
 		if (cache == null) return;
 		if (bar.size() != cache.points || x0 != cache.x0 || dx != cache.dx) {
-			App.debug("noise.chart", "Not valid cache", null);
+			App.debug(Chart.MThread, "Not valid cache", null);
 			return;
 		}
 		allCache = cache.get();

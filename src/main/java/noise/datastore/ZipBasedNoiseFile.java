@@ -17,6 +17,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import noise.chart.XYPolygonCache;
 import noise.tools.io.IOUtil;
 
 public class ZipBasedNoiseFile extends AbstractNoiseFile{
@@ -119,7 +120,7 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
 	while(en.hasMoreElements()){
 	    ZipEntry ze = (ZipEntry) en.nextElement();
 	    // Any name containing "channel" counts unless it also contains "polycache".
-	    if(ze.getName().contains("channel")&&!ze.getName().contains("polycache")){
+	    if(ze.getName().contains("channel")&&!ze.getName().contains(XYPolygonCache.cacheExtension)){
 		chs.add(ze);
 	    }
 	}

@@ -16,7 +16,7 @@ public abstract class DeviceStreamBasedTunnel implements DeviceGeneralCommTunnel
     public void sendCommand(char c) throws IOException{
 	// Sends the '#' prefix, then the command through echo, which reads one byte back; that byte is
 	// not returned.
-	sendParameter((short)'#');
+	sendParameter((short)commandChar);
 	echo(c);
     }
 
