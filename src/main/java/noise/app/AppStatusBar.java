@@ -108,8 +108,6 @@ public class AppStatusBar extends JPanel implements Updateable, MouseListener, D
 			// Must follow setModel, since the table creates its columns from the model.
 			setTableColumnWidth();
 			
-			wh.cc().getCommand("LogSelect");
-			wh.cc().getCommand("LogSelect").createActionListener();
 			// Every selection change calls Select; Select skips a row it already shows, using ps.
 			table.getSelectionModel().addListSelectionListener(wh.cc().getCommand("LogSelect").createActionListener());
 
@@ -216,7 +214,7 @@ public class AppStatusBar extends JPanel implements Updateable, MouseListener, D
 				Object o = IOUtil.silentLoad(f);
 				// Shows the file's messages without touching the live queue; Refresh returns to
 				// the live queue. Content other than a Message[] throws ClassCastException.
-				myData = (Message[])(Message[])o;
+				myData = (Message[])o;
 				tableModell.messages=myData;
 				tableModell.fireTableDataChanged();
 				ps = -1;

@@ -64,7 +64,7 @@ public class MapLocalizedResourceProvider implements LocalizedResourceProvider{
         if (key instanceof String){
             Map<String, String> strings=map.get(locale);
             if (strings==null) return null;
-            return strings.get((String)key);
+            return strings.get(key);
         }
         return null;
     }

@@ -61,7 +61,7 @@ class ChartLegend extends ChartRectangle{
 		FontMetrics fm = g2.getFontMetrics();
 		int heigh = fm.getHeight();
 		
-		int linedistance = (int)(heigh*1.0);
+		int linedistance = heigh;
 		int base = fm.getAscent();
 		
 		int icheight = base*2/3;
@@ -93,7 +93,6 @@ class ChartLegend extends ChartRectangle{
 			int x = rect.x;
 			
 			Color color = control.getColor(ChartDisplayControl.PlotColor, i);
-			control.getColor(ChartDisplayControl.PlotShadow, i);
 			g2.setColor(color);
 			g2.fillRect(x+border, y+base-icheight, legendicon, icheight);
 			
