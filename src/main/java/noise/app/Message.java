@@ -82,8 +82,7 @@ public class Message implements Serializable, Cloneable{
                     @Override
                     public Message clone(){
                         try{
-                            Message message=(Message)super.clone();
-                            return message;
+                            return (Message)super.clone();
                         } catch (Throwable e) {
                             return null;
                         }

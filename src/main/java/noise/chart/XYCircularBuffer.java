@@ -48,8 +48,7 @@ public class XYCircularBuffer extends AbstractXYDataSource {
             System.arraycopy(xdata, 0, newx, points-index, index);
             System.arraycopy(ydata, 0, newy, points-index, index);
         }
-        XYArray child=new XYArray(newx, newy);
-        return child;
+        return new XYArray(newx, newy);
     }
 
     public XYArray getAsXYArray(){

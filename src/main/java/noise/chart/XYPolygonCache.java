@@ -90,8 +90,7 @@ public class XYPolygonCache implements Serializable{
         if(f!=null){
             f=IOUtil.changeExt(f, cacheExtension);
             try{
-                XYPolygonCache poly=(XYPolygonCache)IOUtil.load(f);
-                return poly;
+                return (XYPolygonCache)IOUtil.load(f);
             }catch(Throwable e){
                 return null;
             }
@@ -102,8 +101,7 @@ public class XYPolygonCache implements Serializable{
                 ZipEntry ze=bar.getZipEntry();
                 String cacheentryname=IOUtil.changeExt(ze.getName(), cacheExtension);
                 ZipEntry cacheEntry=zf.getEntry(cacheentryname);
-                XYPolygonCache poly=(XYPolygonCache)IOUtil.load(zf.getInputStream(cacheEntry));
-                return poly;
+                return (XYPolygonCache)IOUtil.load(zf.getInputStream(cacheEntry));
             }catch(Throwable e){
                 return null;
             }

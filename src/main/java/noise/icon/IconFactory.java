@@ -20,8 +20,7 @@ public class IconFactory
 	if (url == null)
 	    return null;
 
-	ImageIcon ii = new ImageIcon(url);
-	return ii;
+	return new ImageIcon(url);
     }
 
 

@@ -40,7 +40,6 @@ public class Convert {
         if (quo < sizedivisor)
             return formatToSignificant((size / (double)sizedivisor), 3) + " MB";
         size /= sizedivisor;
-        quo = size / sizedivisor;
         return formatToSignificant((size / (double)sizedivisor), 3) + " GB";
     }
 
@@ -51,8 +50,7 @@ public class Convert {
     public static String formatToSignificant(double value, int significant) {
         MathContext mathContext = new MathContext(significant, RoundingMode.HALF_UP);
         BigDecimal bigDecimal = new BigDecimal(value, mathContext);
-        String result = bigDecimal.toPlainString();
-        return result;
+        return bigDecimal.toPlainString();
     }
 
     /**

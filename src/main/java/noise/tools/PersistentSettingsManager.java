@@ -97,20 +97,15 @@ public final class PersistentSettingsManager implements WindowListener, Componen
      * throw NumberFormatException.
      */
     public void restoreComponentProperties(Component c) {
-        String width = null;
-        String height = null;
-
-        width = getProperty(c.getName() + "LastWidthSize");
-        height = getProperty(c.getName() + "LastHeightSize");
+        String width = getProperty(c.getName() + "LastWidthSize");
+        String height = getProperty(c.getName() + "LastHeightSize");
 
         if ((width != null) && (height != null)) { // self check...
             c.setSize(Integer.parseInt(width), Integer.parseInt(height));
         }
         // Restoring the component position
-        String x = null;
-        String y = null;
-        x = getProperty(c.getName() + "LastXPosition");
-        y = getProperty(c.getName() + "LastYPosition");
+        String x = getProperty(c.getName() + "LastXPosition");
+        String y = getProperty(c.getName() + "LastYPosition");
 
         if ((x != null) && (y != null)) { // only if both coordinates are stored
             c.setLocation(Integer.parseInt(x), Integer.parseInt(y));

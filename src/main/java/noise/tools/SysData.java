@@ -34,8 +34,7 @@ public static String getComputerName()
 {
    try
    {
-      String computerName = InetAddress.getLocalHost().getHostName(); 
-      return computerName;
+      return InetAddress.getLocalHost().getHostName();
    }
    catch (Exception ex)
    {

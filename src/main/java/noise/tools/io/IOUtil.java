@@ -70,13 +70,12 @@ public class IOUtil {
     }
     
     public static void save(OutputStream target, Object object) throws IOException {
-        OutputStream ost = target;
         try {
-            ObjectOutputStream oos = new ObjectOutputStream(ost);
+            ObjectOutputStream oos = new ObjectOutputStream(target);
             oos.writeObject(object);
             oos.close();
         } finally {
-            IOUtil.silentClose(ost);
+            IOUtil.silentClose(target);
         }
     }
     

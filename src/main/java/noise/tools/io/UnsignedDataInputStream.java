@@ -29,9 +29,7 @@ public class UnsignedDataInputStream extends DataInputStream {
         long byte2 = readUnsignedByte();
         long byte3 = readUnsignedByte();
         
-        long res = byte0 | (byte1 << 8) | (byte2 << 16)|(byte3<<24);
-
-        return res;
+        return byte0 | (byte1 << 8) | (byte2 << 16)|(byte3<<24);
     }
 
     public short readUint8() throws IOException {
