@@ -108,7 +108,7 @@ public class AppStatusBar extends JPanel implements Updateable, MouseListener, D
 			// Must follow setModel, since the table creates its columns from the model.
 			setTableColumnWidth();
 			
-			// Every selection change calls Select; Select skips a row it already shows, using ps.
+			// Every selection change calls Select; Select skips the row it already shows (shownRow).
 			table.getSelectionModel().addListSelectionListener(wh.cc().getCommand("LogSelect").createActionListener());
 
 			textOutput = new javax.swing.JTextArea();
@@ -196,7 +196,7 @@ public class AppStatusBar extends JPanel implements Updateable, MouseListener, D
 			tableModell.messages=myData;
 			tableModell.fireTableDataChanged();
 			// Forget the shown row so the same index counts as new on the new data.
-			ps=-1;
+			shownRow=-1;
 		}
 
 		void setTableColumnWidth(){
@@ -217,7 +217,7 @@ public class AppStatusBar extends JPanel implements Updateable, MouseListener, D
 				myData = (Message[])o;
 				tableModell.messages=myData;
 				tableModell.fireTableDataChanged();
-				ps = -1;
+				shownRow = -1;
 			}
 		}
 		
@@ -233,20 +233,20 @@ public class AppStatusBar extends JPanel implements Updateable, MouseListener, D
 		/**
 		 * Row shown last; -1 means none.
 		 */
-		int ps=-1;
+		int shownRow=-1;
 		public void Select(){
 			int selectedi=table.getSelectedRow();
-			if (ps==selectedi)return;
+			if (shownRow==selectedi)return;
 			if (selectedi>=0){
 				Message m=myData[selectedi];
 				// Times become relative to the selected message: with it at 1500 ms, a message at
 				// 1750 ms shows 250 and earlier ones go negative.
 				tableModell.starttime = m.time;
-				// A full data change clears the selection, so the row is selected again; ps is set
-				// first so the resulting events return early.
+				// A full data change clears the selection, so the row is selected again; shownRow is
+				// set first so the resulting events return early.
 				tableModell.fireTableDataChanged();
-				ps=selectedi;
-				table.getSelectionModel().setSelectionInterval(ps, ps);
+				shownRow=selectedi;
+				table.getSelectionModel().setSelectionInterval(shownRow, shownRow);
 				if (m.attachment!=null){
 					if (m.attachment instanceof Throwable ){
 						StringWriter sw = new StringWriter();

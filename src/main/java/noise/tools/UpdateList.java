@@ -70,8 +70,7 @@ public synchronized void add(Object o)
 
 public void cleanup()
 {
-   // Size before cleanup, used only in the log line.
-   int ms = objects.size();
+   int sizeBefore = objects.size();
    Iterator<Object> it;
    synchronized (this)
    {
@@ -111,7 +110,7 @@ public void cleanup()
             }
          }
       }
-      App.debug("UpdateList", "Cleanup - " + ms + " -> " + objects.size(), this);
+      App.debug("UpdateList", "Cleanup - " + sizeBefore + " -> " + objects.size(), this);
    }
    catch (ConcurrentModificationException e)
    {
