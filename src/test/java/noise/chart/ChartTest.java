@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
+import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -134,10 +135,25 @@ public class ChartTest {
 		return Arrays.asList(texts);
 	}
 
-	static void wheel(ChartXY chart, Rectangle r, boolean ctrl, int rotation) throws Exception {
-		edt(() -> chart.dispatchEvent(new MouseWheelEvent(chart, MouseEvent.MOUSE_WHEEL, 0,
-				ctrl ? InputEvent.CTRL_DOWN_MASK : 0, r.x + r.width / 4, r.y + r.height / 3, 0, false,
-				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation)));
+	/**
+	 * Paints the chart first, so the rectangle read is the one that the chart's handlers use next.
+	 */
+	static Rectangle painted(ChartXY chart, Supplier<Rectangle> rect) {
+		chart.paintImmediately(chart.getVisibleRect());
+		return rect.get();
+	}
+
+	/**
+	 * Wheels in the rectangle as painted, in one step on the event thread, and returns that rectangle.
+	 */
+	static Rectangle wheel(ChartXY chart, Supplier<Rectangle> at, boolean ctrl, int rotation) throws Exception {
+		return get(() -> {
+			Rectangle r = painted(chart, at);
+			chart.dispatchEvent(new MouseWheelEvent(chart, MouseEvent.MOUSE_WHEEL, 0,
+					ctrl ? InputEvent.CTRL_DOWN_MASK : 0, r.x + r.width / 4, r.y + r.height / 3, 0, false,
+					MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, rotation));
+			return r;
+		});
 	}
 
 	static void mouse(ChartXY chart, int id, int x, int y, int modifiers, int button) throws Exception {
@@ -152,23 +168,23 @@ public class ChartTest {
 		waitFor("a painted, autoscaled chart", () -> chart.xscale.rect != null && !legend.firstDisplay
 				&& !chart.xscale.needLimit() && !chart.yscale.needLimit());
 
-		wheel(chart, chart.xscale.rect, false, 1);
+		wheel(chart, () -> chart.xscale.rect, false, 1);
 		assertEquals(-6, chart.xscale.min, 1e-9);
 		assertEquals(4, chart.xscale.max, 1e-9);
-		wheel(chart, chart.xscale.rect, true, -1);
+		wheel(chart, () -> chart.xscale.rect, true, -1);
 		assertEquals(-3.5, chart.xscale.min, 1e-9);
 		assertEquals(1.5, chart.xscale.max, 1e-9);
 		double ymin = chart.yscale.min, ymax = chart.yscale.max;
-		wheel(chart, chart.yscale.rect, true, 1);
+		wheel(chart, () -> chart.yscale.rect, true, 1);
 		assertEquals(2 * (ymax - ymin), chart.yscale.max - chart.yscale.min, 1e-9);
-		Rectangle ys = chart.yscale.rect;
+		Rectangle ys = get(() -> painted(chart, () -> chart.yscale.rect));
 		mouse(chart, MouseEvent.MOUSE_CLICKED, ys.x + 1, ys.y + ys.height / 2, InputEvent.CTRL_DOWN_MASK, MouseEvent.BUTTON1);
 		waitFor("the y autoscale", () -> chart.yscale.max - chart.yscale.min < 2 * (ymax - ymin) - 1e-9);
 
-		Rectangle area = chart.chartArea.rect;
+		double xmin = chart.xscale.min, xmax = chart.xscale.max;
+		Rectangle area = wheel(chart, () -> chart.chartArea.rect, true, 1);
 		int cx = area.x + area.width / 4;
-		double under = chart.xscale.min + (chart.xscale.max - chart.xscale.min) * (cx - area.x) / area.width;
-		wheel(chart, area, true, 1);
+		double under = xmin + (xmax - xmin) * (cx - area.x) / area.width;
 		assertEquals(5 * 1.5, chart.xscale.max - chart.xscale.min, 1e-9);
 		assertEquals(under, chart.xscale.min + (chart.xscale.max - chart.xscale.min) * (cx - area.x) / area.width, 1e-9);
 
