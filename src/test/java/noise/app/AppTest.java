@@ -199,8 +199,11 @@ public class AppTest {
 		components.newComponent(en, "LocButton", "Press", "Press it", "exit.png");
 		components.newComponent(h, "LocButton", "Nyomd", "Nyomd meg", null);
 		components.newEntry(en, "!OnlyEnglish", "Only English");
-		Loc.getInstance().addProvider(strings);
-		Loc.getInstance().addProvider(components);
+		// On the event queue, as the forms add theirs: Loc updates the registered components under its lock.
+		edt(() -> {
+			Loc.getInstance().addProvider(strings);
+			Loc.getInstance().addProvider(components);
+		});
 
 		JButton button = new JButton();
 		assertTrue(Loc.prepare("LocButton", button));
@@ -210,7 +213,7 @@ public class AppTest {
 		assertEquals("plain", Loc.cs("plain"));
 		assertNull(Loc.cs(null));
 		assertEquals("!Missing", Loc.cs("!Missing"));
-		JMenu menu = Loc.getInstance().createMenu();
+		JMenu menu = get(Loc.getInstance()::createMenu);
 		assertEquals(2, menu.getItemCount());
 		System.gc();
 
