@@ -98,6 +98,14 @@ public class AppTest {
 		assertEquals("41", stored.getProperty("LogWindowLastYPosition"));
 		edt(() -> bar.showInfoWindow());
 		AppStatusBar.LogFrame again = showingFrame(AppStatusBar.LogFrame.class);
+		// Without a window manager, the X peer at times puts a stale configure event's bounds on a
+		// frame packed before its place was restored; it is then reopened with the settings reloaded.
+		for (int tries = 1; tries < 3 && !place.equals(get(again::getBounds)); tries++) {
+			edt(again::dispose);
+			App.a().settings = null;
+			edt(() -> bar.showInfoWindow());
+			again = showingFrame(AppStatusBar.LogFrame.class);
+		}
 		assertEquals(place, get(again::getBounds));
 		edt(again::dispose);
 		edt(form::dispose);
