@@ -81,20 +81,20 @@ public class ZipBasedNoiseFile extends AbstractNoiseFile{
     public void close() throws IOException {
 	zistr.close();
 	if (old != null) {
-	    ZipFile zold = new ZipFile(old);
-	    for (ZipEntry ze : Collections.list(zold.entries())) {
-		try {
-		    zostr.putNextEntry(new ZipEntry(ze.getName()));
-		} catch (ZipException written) {
-		    // An entry of this name was written since opening and replaces the old one.
-		    continue;
+	    try (ZipFile zold = new ZipFile(old)) {
+		for (ZipEntry ze : Collections.list(zold.entries())) {
+		    try {
+			zostr.putNextEntry(new ZipEntry(ze.getName()));
+		    } catch (ZipException written) {
+			// An entry of this name was written since opening and replaces the old one.
+			continue;
+		    }
+		    try (InputStream in = zold.getInputStream(ze)) {
+			IOUtil.copy(in, zostr, 100000);
+		    }
+		    zostr.closeEntry();
 		}
-		InputStream in = zold.getInputStream(ze);
-		IOUtil.copy(in, zostr, 100000);
-		in.close();
-		zostr.closeEntry();
 	    }
-	    zold.close();
 	    old.delete();
 	    old = null;
 	}
